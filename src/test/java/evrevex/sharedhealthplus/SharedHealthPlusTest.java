@@ -49,7 +49,7 @@ class SharedHealthPlusTest {
         true | join alice; join bob; kill alice; respawn alice; join carol | carol 20.0 5.0 spectator []
         false | join alice; join bob 16; leave bob; hurt alice 1; heal alice 3 | alice 18.0 5.0 []
         false | join alice; join bob; gamemode bob spectator; hurt bob 5 | alice 20.0 5.0 []
-        true | join alice; join bob; kill alice; respawn alice; respawn bob; reset; give bob 11 apple 1; tick | alice 20.0 5.0 [apple x1]
+        true | join alice; join bob; kill alice; respawn alice; respawn bob; reset; give bob 11 apple 1; join carol | carol 20.0 5.0 [apple x1]
         """)
     void consoleJob(boolean hardcore, String lines, String expected) throws IOException {
         assertEquals(expected, state(run(hardcore, lines).getPlayer(expected.split(" ")[0])));
