@@ -30,8 +30,9 @@ public class InventoryMenu {
 
     public void broadcastChanges() {
         for (int i = 0; i < remoteSlots.size(); i++) {
-            if (!getSlot(i).getItem().equals(remoteSlots.get(i))) {
-                remoteSlots.set(i, getSlot(i).getItem());
+            ItemStack stack = getSlot(i).getItem();
+            if (!stack.equals(remoteSlots.get(i))) {
+                remoteSlots.set(i, stack);
             }
         }
     }
