@@ -30,10 +30,7 @@ public class InventoryMenu {
 
     public void broadcastChanges() {
         for (int i = 0; i < remoteSlots.size(); i++) {
-            ItemStack stack = getSlot(i).getItem();
-            if (!stack.equals(remoteSlots.get(i))) {
-                remoteSlots.set(i, stack);
-            }
+            remoteSlots.set(i, getSlot(i).getItem());
         }
     }
 
