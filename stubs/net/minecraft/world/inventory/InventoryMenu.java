@@ -38,8 +38,9 @@ public class InventoryMenu {
     public void removed(Player player) {
         List<ItemStack> items = player.getInventory().getNonEquipmentItems();
         for (ItemStack stack : List.of(carried, crafting.get(1), crafting.get(2), crafting.get(3), crafting.get(4))) {
-            if (items.contains(ItemStack.EMPTY)) {
-                items.set(items.indexOf(ItemStack.EMPTY), stack);
+            int free = items.indexOf(ItemStack.EMPTY);
+            if (free >= 0) {
+                items.set(free, stack);
             }
         }
         carried = ItemStack.EMPTY;
